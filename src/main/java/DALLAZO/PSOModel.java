@@ -63,6 +63,9 @@ public class PSOModel extends SimModelImpl
 	public void setGridSize(int size) { gridSize = size; }
 	public int getGridSize() { return gridSize; }
 
+	public void setInertia(double w) { inertiaWeight = w; }
+	public double getInertia() { return inertiaWeight; }
+
 	public void setFunction(int f) { function = f; }
 	public int getFunction() { return function; }
 
@@ -408,8 +411,7 @@ public class PSOModel extends SimModelImpl
 	}
 	
 	/**
-	 * The input list is copied, so its order is kept. crowdingDist is reset to 0 on every particle
-	 * it holds, which also affects the caller's particles. The sort is an O(n^2) exchange sort, so
+	 * The input list is copied, so its order is kept. The sort is an O(n^2) exchange sort, so
 	 * equal keys may change order.
 	 */
 	private ArrayList sortAList(ArrayList aList, int sortType)//sortType: 1--by first objective, 2--by second objective, both ascending
@@ -417,13 +419,6 @@ public class PSOModel extends SimModelImpl
 		double[] v = new double[dimension];
 		ArrayList sortedNonDomList = new ArrayList();
     	sortedNonDomList.addAll(aList);
-		Iterator sortedNonDomIter = sortedNonDomList.iterator();
-		
-		while (sortedNonDomIter.hasNext())
-		{
-			Particle p = (Particle)sortedNonDomIter.next();
-			p.crowdingDist = 0.0;
-		}
 		
 		try{
 
@@ -485,7 +480,7 @@ public class PSOModel extends SimModelImpl
 			if(size!=0) {
 			((Particle)sortedNonDomList.get(0)).crowdingDist = 999.0;//large
 			((Particle)sortedNonDomList.get(sortedNonDomList.size()-1)).crowdingDist = 999.0;//large
-			for(m=1; m<sortedNonDomList.size()-2; m++){
+			for(m=1; m<sortedNonDomList.size()-1; m++){
 				((Particle)sortedNonDomList.get(m)).crowdingDist += (((Particle)sortedNonDomList.get(m+1)).pbvalue[k] - ((Particle)sortedNonDomList.get(m-1)).pbvalue[k])/(fmax - fmin);
 				}
 			}	
@@ -743,7 +738,6 @@ public class PSOModel extends SimModelImpl
     		
     	double bestD = 999.9, d, gdAver; 
     	double [] pbvalue = new double [numFunctions];    
-    	// Only the first 500 slots are filled.
     	double [] x = new double[501];   	
     	    	
     	try{ 
@@ -751,9 +745,9 @@ public class PSOModel extends SimModelImpl
     	}
     	catch(IOException e) {System.err.println(e);}
     	
-      // The reference front f2 = 1 - sqrt(f1) is sampled at f1 = 0, 0.002, ..., 0.998, so f1 = 1
-      // itself is not included. This is the front of functions 1 and 4 when their g equals 1.
-      for(int i=0; i<500; i++){
+      // The reference front f2 = 1 - sqrt(f1) is sampled at f1 = 0, 0.002, ..., 1. This is the
+      // front of functions 1 and 4 when their g equals 1.
+      for(int i=0; i<=500; i++){
     	 	x[i] = (double)i/500.0;
     
     		// The Particle is used only as a holder for pbvalue.
