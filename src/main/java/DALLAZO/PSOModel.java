@@ -366,8 +366,8 @@ public class PSOModel extends SimModelImpl
 						Particle p = (Particle)psoIter.next();
 						if(nonDomP !=p)
 						{
-							double dist = Math.sqrt(Math.pow((double)(p.pbvalue[0] - nonDomP.pbvalue[0]), 2.0) +
-													Math.pow((double)(p.pbvalue[1] - nonDomP.pbvalue[1]), 2.0));
+							double dist = Math.sqrt(Math.pow((p.pbvalue[0] - nonDomP.pbvalue[0]), 2.0) +
+													Math.pow((p.pbvalue[1] - nonDomP.pbvalue[1]), 2.0));
 							if(dist<radius){ num += 1;}
 						}
 					}
@@ -748,7 +748,7 @@ public class PSOModel extends SimModelImpl
       // The reference front f2 = 1 - sqrt(f1) is sampled at f1 = 0, 0.002, ..., 1. This is the
       // front of functions 1 and 4 when their g equals 1.
       for(int i=0; i<=500; i++){
-    	 	x[i] = (double)i/500.0;
+    	 	x[i] = i/500.0;
     
     		// The Particle is used only as a holder for pbvalue.
     		Particle pso = new Particle(dimension,function, numFunctions);
@@ -773,8 +773,8 @@ public class PSOModel extends SimModelImpl
  	        while (iter2.hasNext())
 	        {   
  	            Particle p2 = (Particle)iter2.next();
- 	            d =  Math.sqrt(Math.pow((double)(p.pbvalue[0] - p2.pbvalue[0]), 2.0) +
- 	    					 Math.pow((double)(p.pbvalue[1] - p2.pbvalue[1]), 2.0));
+ 	            d =  Math.sqrt(Math.pow((p.pbvalue[0] - p2.pbvalue[0]), 2.0) +
+ 	    					 Math.pow((p.pbvalue[1] - p2.pbvalue[1]), 2.0));
    
  	            if(d < bestD)  bestD = d;  
  	        }
