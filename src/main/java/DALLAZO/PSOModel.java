@@ -87,7 +87,6 @@ public class PSOModel extends SimModelImpl
 	
 	public void setup()//PostInitialize
 	{
-		schedule = null;
 		schedule = new Schedule();
 		PSOList = new ArrayList();
 		nonDomPSOList = new ArrayList();
@@ -390,7 +389,6 @@ public class PSOModel extends SimModelImpl
     	Iterator iter = PSOList.iterator();
 		double[] min = new double[numFunctions];
 		double[] max = new double[numFunctions];
-		double[] tmp = new double[numFunctions];
 		Particle p;
 		int count = 1;
 				
@@ -416,7 +414,6 @@ public class PSOModel extends SimModelImpl
 	 */
 	private ArrayList sortAList(ArrayList aList, int sortType)//sortType: 1--by first objective, 2--by second objective, both ascending
 	{
-		double[] v = new double[dimension];
 		ArrayList sortedNonDomList = new ArrayList();
     	sortedNonDomList.addAll(aList);
 		
@@ -569,7 +566,6 @@ public class PSOModel extends SimModelImpl
     	ArrayList sortedNonDomList = new ArrayList();
 	   	 
 		sortedNonDomList.addAll(nonDomPSOList);
-		Iterator nonDomIter = nonDomPSOList.iterator();
 	   
         try{
         	
@@ -737,7 +733,6 @@ public class PSOModel extends SimModelImpl
      	sortedNonDomList = sortedNonDomFinal(nonDomPSOList);
     		
     	double bestD = 999.9, d, gdAver; 
-    	double [] pbvalue = new double [numFunctions];    
     	double [] x = new double[501];   	
     	    	
     	try{ 
@@ -896,7 +891,6 @@ public class PSOModel extends SimModelImpl
      {
     	 z[0] = mx[0];
      	tmp=0.0;
-     	j=0;
    	for(j=1; j<10; j++)
    	tmp = tmp + Math.pow(mx[j],2)-10*Math.cos(4*Math.PI*mx[j]);
          // The sum over mx[1..9] is at least 9*(-10) = -90, so g is at least 1.
